@@ -27,22 +27,23 @@ import org.robolectric.shadows.ShadowWebView;
 public class MainActivityTest {
 
     private ActivityController<MainActivity> controller;
+    private WebView view;
 
     private ShadowWebView start(String link) {
         Intent intent = link == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         controller = Robolectric.buildActivity(MainActivity.class, intent).create();
-        return shadowOf((WebView) controller.get().findViewById(R.id.webView));
+        view = controller.get().findViewById(R.id.webView);
+        return shadowOf(view);
     }
 
     private String pageFinished(ShadowWebView webView) {
-        webView.getWebViewClient().onPageFinished(controller.get().findViewById(R.id.webView), "https://www.stayhost.example/");
+        webView.getWebViewClient().onPageFinished(view, "https://www.stayhost.example/");
         return webView.getLastLoadedUrl();
     }
 
     @Test
     public void mainScreenLoadsTheSite() {
         ShadowWebView webView = start(null);
-        WebView view = controller.get().findViewById(R.id.webView);
         assertEquals("https://www.stayhost.example", webView.getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(view.getSettings().getUserAgentString().endsWith("gonative Android-v1.2.0"));
@@ -73,7 +74,6 @@ public class MainActivityTest {
     @Test
     public void backKeyGoesBackOnceThenFinishes() {
         ShadowWebView webView = start(null);
-        WebView view = controller.get().findViewById(R.id.webView);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         webView.setCanGoBack(true);
         assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -118,7 +118,6 @@ public class MainActivityTest {
     @Test
     public void telAndMailtoOpenChoosers() {
         ShadowWebView webView = start(null);
-        WebView view = controller.get().findViewById(R.id.webView);
         assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "tel:123"));
         Intent dial = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("Call", dial.getStringExtra(Intent.EXTRA_TITLE));
@@ -140,7 +139,6 @@ public class MainActivityTest {
     @Test
     public void telAndMailtoWithNoAppShowToasts() {
         ShadowWebView webView = start(null);
-        WebView view = controller.get().findViewById(R.id.webView);
         shadowOf(controller.get().getApplication()).checkActivities(true);
         webView.getWebViewClient().shouldOverrideUrlLoading(view, "tel:123");
         assertEquals("There are no phone applications installed.", ShadowToast.getTextOfLatestToast());
@@ -152,7 +150,6 @@ public class MainActivityTest {
     @Test
     public void stagingSamlCallbacksAreSwallowedAndOtherLinksLoad() {
         ShadowWebView webView = start(null);
-        WebView view = controller.get().findViewById(R.id.webView);
         assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://www-staging02.stayhost.example/.saml2/sso/SAML2/POST"));
         assertEquals("https://www.stayhost.example", webView.getLastLoadedUrl());
         assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/p"));
