@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
      * True only for an http or https URL whose host equals the base host, ignoring case. A
      * subdomain does not match, and a missing host gives false.
      */
-    private boolean isSiteUrl(String candidateUrl) {
+    boolean isSiteUrl(String candidateUrl) {
         Uri target = Uri.parse(candidateUrl);
         String baseHost = Uri.parse(BuildConfig.CONFIG_BASE_URL).getHost();
         String scheme = target.getScheme();
@@ -134,8 +134,8 @@ public class MainActivity extends AppCompatActivity {
             case KeyEvent.KEYCODE_BACK:
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
                     if (webView.canGoBack()){
-                        // The next shouldOverrideUrlLoading call clears this flag and returns true
-                        // without handling that URL.
+                        // The next shouldOverrideUrlLoading call before the page finishes clears
+                        // this flag and returns true without handling that URL.
                         shouldGoBack = true;
                         webView.goBack();
                     } else{

@@ -26,6 +26,8 @@ public class MiriRixWebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
 
+        // The back key's page has loaded, so no later link tap is taken for its navigation.
+        mainActivity.setShouldGoBack(false);
         String jsString = getJavascriptString();
         // This runs for every finished page, so the page-side Adjust.onCreate runs again on each
         // navigation.
@@ -42,7 +44,8 @@ public class MiriRixWebClient extends WebViewClient {
         // returns false.
         boolean shouldOverrideUrl = true;
 
-        // MainActivity sets this flag on the back key. It is consumed by exactly one call.
+        // MainActivity sets this flag on the back key. It is consumed by one call at most, and
+        // cleared when the page finishes.
         if(mainActivity.isShouldGoBack()) {
             mainActivity.setShouldGoBack(false);
         } else if(url.startsWith("tel:")) {
@@ -68,6 +71,14 @@ public class MiriRixWebClient extends WebViewClient {
             }
         } else if (url.contains("https://www-staging.stayhost.example/.saml2/sso/SAML2/POST") || url.contains("https://www-staging02.stayhost.example/.saml2/sso/SAML2/POST")) {
             // Staging identity provider callbacks are consumed without loading
+        } else if (!mainActivity.isSiteUrl(url)) {
+            // Pages of other hosts open outside the app, away from the AdjustBridge interface and
+            // the injected script.
+            try {
+                mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(mainActivity, "There are no browser applications installed.", Toast.LENGTH_SHORT).show();
+            }
         } else {
             shouldOverrideUrl = false;
             view.loadUrl(url);

@@ -3,6 +3,7 @@ package app.miririx.com.miririx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,9 @@ public class MainActivityTest {
         assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.stayhost.example/a"));
         assertEquals("https://www.stayhost.example", webView.getLastLoadedUrl());
         assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.stayhost.example/a"));
+        assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        pageFinished(webView);
+        assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.stayhost.example/b"));
         webView.setCanGoBack(false);
         assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(controller.get().isFinishing());
@@ -145,14 +149,21 @@ public class MainActivityTest {
         assertEquals(1, webView.getReloadInvocations());
         webView.getWebViewClient().shouldOverrideUrlLoading(view, "mailto:a@b.example");
         assertEquals("There are no email applications installed.", ShadowToast.getTextOfLatestToast());
+        webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/p");
+        assertEquals("There are no browser applications installed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void stagingSamlCallbacksAreSwallowedAndOtherLinksLoad() {
+    public void stagingSamlCallbacksAreSwallowedOtherHostsOpenOutsideAndSiteLinksLoad() {
         ShadowWebView webView = start(null);
         assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://www-staging02.stayhost.example/.saml2/sso/SAML2/POST"));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/p"));
+        Intent browser = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://other.example/p"), browser.getData());
         assertEquals("https://www.stayhost.example", webView.getLastLoadedUrl());
-        assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/p"));
-        assertEquals("https://other.example/p", webView.getLastLoadedUrl());
+        assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(view, "https://www.stayhost.example/p"));
+        assertEquals("https://www.stayhost.example/p", webView.getLastLoadedUrl());
     }
 }
