@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity {
         // This must run before initWebView, which loads url. A deep link read after that would not
         // change the first page.
         checkDeepLinkingUrl();
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         initWebView();
     }
 

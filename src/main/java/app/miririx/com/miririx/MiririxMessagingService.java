@@ -27,8 +27,8 @@ public class MiririxMessagingService extends FirebaseMessagingService {
 
         // Title and body come from the data payload. A missing title shows as empty and a missing
         // body shows "StayHost".
-        String title = (String)remoteMessage.getData().get("title");
-        String message = (String)remoteMessage.getData().get("body");
+        String title = remoteMessage.getData().get("title");
+        String message = remoteMessage.getData().get("body");
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
