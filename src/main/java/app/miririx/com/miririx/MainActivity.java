@@ -68,8 +68,7 @@ public class MainActivity extends AppCompatActivity {
                 if (deepLinkingUrl != null && !deepLinkingUrl.isEmpty()) {
                     String candidateUrl;
                     if (deepLinkingUrl.startsWith(miriRix)) {
-                        String httpPortion = deepLinkingUrl.replaceFirst(miriRix, "https");
-                        candidateUrl = httpPortion;
+                        candidateUrl = deepLinkingUrl.replaceFirst(miriRix, "https");
                     } else {
                         candidateUrl = deepLinkingUrl;
                     }

@@ -138,12 +138,8 @@ public class MiriRixWebClient extends WebViewClient {
         sb.append("     } \n");
         sb.append("}\n");
 
-        String jsCode = sb.toString();
-
         // Locale.US keeps the output independent of the device locale.
-        jsCode = String.format(Locale.US, jsCode,modelName, modelSeries, hardwareType, manufacturer, displaySize,
+        return String.format(Locale.US, sb.toString(),modelName, modelSeries, hardwareType, manufacturer, displaySize,
                 appVersion, appToken, isDebug, isDebug, runFirstTime);
-
-        return jsCode;
     }
 }
