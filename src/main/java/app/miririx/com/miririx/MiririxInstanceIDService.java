@@ -17,9 +17,9 @@ public class MiririxInstanceIDService extends FirebaseInstanceIdService{
         try {
             synchronized (this)
             {
-                final String sent_token_to_server = FirebaseInstanceId.getInstance().getToken();
-                Log.d("device_token",sent_token_to_server);
-                AppEventsLogger.setPushNotificationsRegistrationId(sent_token_to_server);
+                final String token = FirebaseInstanceId.getInstance().getToken();
+                Log.d("device_token",token);
+                AppEventsLogger.setPushNotificationsRegistrationId(token);
             }
         }
         catch(Exception e)

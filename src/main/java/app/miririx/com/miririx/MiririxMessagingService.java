@@ -30,7 +30,7 @@ public class MiririxMessagingService extends FirebaseMessagingService {
         String title = remoteMessage.getData().get("title");
         String message = remoteMessage.getData().get("body");
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(title != null ? title : "")
@@ -45,12 +45,12 @@ public class MiririxMessagingService extends FirebaseMessagingService {
             notificationIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
 
-        mBuilder.setContentIntent(pendingIntent);
-        NotificationManager mNotificationManager =
+        builder.setContentIntent(pendingIntent);
+        NotificationManager notificationManager =
             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Fixed id 0 means each new message replaces the previous notification instead of
         // stacking.
-        mNotificationManager.notify(0, mBuilder.build());
+        notificationManager.notify(0, builder.build());
     }
 }
